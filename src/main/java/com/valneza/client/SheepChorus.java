@@ -86,8 +86,12 @@ public final class SheepChorus {
 
     public static void stop() {
         active = false;
-        if (voices.isEmpty()) return;
         // Stopping frees every voice immediately, cutting off bleats still playing.
+        letGo();
+    }
+
+    /** The sound device is closing: every voice still held is stopped and its source and buffer freed. */
+    public static void letGo() {
         for (Voice voice : voices) release(voice);
         voices.clear();
     }

@@ -16,6 +16,7 @@ import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_3481;
 import net.minecraft.class_3532;
+import net.minecraft.class_3959;
 import net.minecraft.class_5819;
 
 /** A small fire lit at night 40 to 70 blocks out, off to the side of where the player is

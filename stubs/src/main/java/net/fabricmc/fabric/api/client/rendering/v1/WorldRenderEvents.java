@@ -1,0 +1,11 @@
+// Stand-in for Fabric API's WorldRenderEvents.
+package net.fabricmc.fabric.api.client.rendering.v1;
+
+import net.fabricmc.fabric.api.event.Event;
+
+public final class WorldRenderEvents {
+	public static final Event<Start> START = new Event<>();
+	private WorldRenderEvents() {}
+
+	public interface Start { void onStart(WorldRenderContext context); }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's StainedGlassBlock.
+package net.minecraft;
+
+public class class_2506 extends class_2248 {
+	public class_2506(class_4970.class_2251 settings) { super(settings); }
+}
