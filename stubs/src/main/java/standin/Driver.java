@@ -106,7 +106,7 @@ public final class Driver {
 		return this;
 	}
 
-	/** A block use by the player: the use event first, then the block's own use (a door swings). */
+	/** A block use by the player: the use event first, then the block's own use (a door swings, a chest opens). */
 	public class_1269 use(class_2338 pos) {
 		class_3965 hit = new class_3965(class_243.method_24953(pos), class_2350.field_11036, pos, false);
 		for (UseBlockCallback l : UseBlockCallback.EVENT.listeners()) {
@@ -115,6 +115,7 @@ public final class Driver {
 		}
 		class_2680 state = world().method_8320(pos);
 		if (state.method_26204() instanceof class_2323 door) door.method_10033(player, world(), state, pos, !state.method_11654(class_2323.field_10945));
+		if (state.method_27852(net.minecraft.class_2246.field_10034)) player.field_7512 = new net.minecraft.class_1703();
 		return class_1269.field_5812;
 	}
 
@@ -139,6 +140,9 @@ public final class Driver {
 		player.method_5808(self.method_23317(), self.method_23318(), self.method_23321(), self.method_36454(), self.method_36455());
 		player.method_5660(self.method_5715());
 		player.method_31548().field_7545 = self.method_31548().field_7545;
+		player.usingItem = self.usingItem;
+		if (self.field_6252) player.method_6104(class_1268.field_5808);
+		self.field_6252 = false;
 		clientWorld.setTime(world.method_8510(), world.method_8532());
 		for (class_1297 e : world.entities()) {
 			if (e instanceof class_3222) continue;

@@ -11,6 +11,9 @@ public abstract class class_1309 extends class_1297 {
 	private final Map<class_1304, class_1799> equipment = new EnumMap<>(class_1304.class);
 	public float field_6283, field_6220, field_6241, field_6259;
 	public boolean field_6252;
+	/** Stand-in: whether an item is in use (eating, drawing a bow, holding up a shield). */
+	public boolean usingItem;
+	private int swingTicks;
 	protected boolean field_6282;
 	protected float forwardSpeed, sidewaysSpeed, upwardSpeed, movementSpeed;
 
@@ -41,7 +44,9 @@ public abstract class class_1309 extends class_1297 {
 	@Override public void method_5847(float headYaw) { field_6241 = headYaw; }
 	@Override public void method_5636(float bodyYaw) { field_6283 = bodyYaw; }
 	@Override public float method_5791() { return field_6241; }
-	public boolean method_6115() { return false; }
+	public boolean method_6115() { return usingItem; }
+	/** Swings the hand: it counts as swinging for six ticks. */
+	public void method_6104(class_1268 hand) { field_6252 = true; swingTicks = 0; }
 	public boolean method_6128() { return false; }
 	public boolean method_6113() { return false; }
 	public void method_6100(boolean jumping) { field_6282 = jumping; }
@@ -57,6 +62,7 @@ public abstract class class_1309 extends class_1297 {
 		field_6220 = field_6283;
 		field_6259 = field_6241;
 		super.method_5773();
+		if (field_6252 && ++swingTicks >= 6) field_6252 = false;
 		method_6007();
 	}
 
