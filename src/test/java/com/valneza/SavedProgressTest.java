@@ -1,5 +1,7 @@
 package com.valneza;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -12,6 +14,7 @@ import com.valneza.server.Probe;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 import net.minecraft.class_1297;
 import net.minecraft.class_1299;
@@ -63,5 +66,41 @@ class SavedProgressTest {
 		}
 		assertTrue(cows >= 3, "the saved cows are back");
 		assertTrue(lines.stream().noneMatch(l -> l.startsWith("look away")), lines.toString());
+	}
+
+	@Test
+	void everyFieldIsReadBack() throws Exception {
+		Path save = run.resolve("fields");
+		Driver host = Driver.boot(run).open(save, 1, 0.5, 0.5);
+		HorrorState s = HorrorState.get(host.server);
+		s.introDone = s.villagerDone = s.darkStareDone = s.cubeSpawned = s.cubeSeen = s.finalNightStarted = s.ended = true;
+		s.roomBuilt = s.roomWatched = s.lookAwayDone = s.diggingDone = true;
+		s.cubeId = UUID.randomUUID();
+		s.cubePos = -123456789L;
+		s.staleCubes.add(UUID.randomUUID());
+		s.finalNightTicks = 4321;
+		s.roomCenter = 987654321L;
+		s.roomDoor = 3;
+		s.classicChunks.add(42L);
+		s.classicChunks.add(-7L);
+		s.warpSites.add(new int[] {1, -2, 3, 2});
+		s.skyLights.add(55L);
+		s.method_80();
+		host.leave();
+
+		HorrorState r = HorrorState.get(host.open(save, 1, 0.5, 0.5).server);
+		assertNotSame(s, r, "read from the save folder");
+		assertTrue(r.introDone && r.villagerDone && r.darkStareDone && r.cubeSpawned && r.cubeSeen && r.finalNightStarted && r.ended
+				&& r.roomBuilt && r.roomWatched && r.lookAwayDone && r.diggingDone);
+		assertEquals(s.cubeId, r.cubeId);
+		assertEquals(s.cubePos, r.cubePos);
+		assertEquals(s.staleCubes, r.staleCubes);
+		assertEquals(s.finalNightTicks, r.finalNightTicks);
+		assertEquals(s.roomCenter, r.roomCenter);
+		assertEquals(s.roomDoor, r.roomDoor);
+		assertEquals(s.classicChunks, r.classicChunks);
+		assertEquals(1, r.warpSites.size());
+		assertArrayEquals(s.warpSites.get(0), r.warpSites.get(0));
+		assertEquals(s.skyLights, r.skyLights);
 	}
 }

@@ -43,7 +43,7 @@ public class class_26 {
 
 	public static class_2487 read(Path file) {
 		if (!Files.exists(file)) return null;
-		try (InputStream in = Files.newInputStream(file); ObjectInputStream objects = new ObjectInputStream(in)) {
+		try (InputStream in = new java.io.BufferedInputStream(Files.newInputStream(file)); ObjectInputStream objects = new ObjectInputStream(in)) {
 			return (class_2487) objects.readObject();
 		} catch (IOException | ClassNotFoundException e) {
 			throw new IllegalStateException("unreadable " + file, e);
@@ -53,7 +53,7 @@ public class class_26 {
 	public static void write(Path file, class_2487 nbt) {
 		try {
 			Files.createDirectories(file.getParent());
-			try (OutputStream out = Files.newOutputStream(file); ObjectOutputStream objects = new ObjectOutputStream(out)) {
+			try (OutputStream out = new java.io.BufferedOutputStream(Files.newOutputStream(file)); ObjectOutputStream objects = new ObjectOutputStream(out)) {
 				objects.writeObject(nbt);
 			}
 		} catch (IOException e) {

@@ -82,10 +82,12 @@ public class class_3218 extends class_1937 {
 
 	private class_2818 flat(class_1923 pos) {
 		class_2818 chunk = new class_2818(pos, class_2246.field_10124.method_9564());
+		// The sections from y -48 to 47 are stone through.
+		for (int y = -48; y < 48; y += 16) chunk.method_12006()[chunk.method_31602(y)] = new class_2826(class_2246.field_10340.method_9564());
 		class_2338.class_2339 p = new class_2338.class_2339();
 		for (int x = 0; x < 16; x++) {
 			for (int z = 0; z < 16; z++) {
-				for (int y = -64; y < 64; y++) {
+				for (int y = -64; y < 64; y = y == -49 ? 48 : y + 1) {
 					class_2680 state = y == -64 ? class_2246.field_9987.method_9564() : y < 60 ? class_2246.field_10340.method_9564()
 							: y < 63 ? class_2246.field_10566.method_9564() : class_2246.field_10219.method_9564();
 					chunk.set(p.method_10103(pos.method_8326() + x, y, pos.method_8328() + z), state);
@@ -138,11 +140,17 @@ public class class_3218 extends class_1937 {
 		nbt.method_10569("x", chunk.method_12004().field_9181);
 		nbt.method_10569("z", chunk.method_12004().field_9180);
 		Map<class_2680, Integer> palette = new LinkedHashMap<>();
+		// Per section: one entry -1 - state for a section of one state, else its 4096 states.
 		int[] blocks = new int[class_2818.SECTIONS * 4096];
-		class_2826[] sections = chunk.method_12006();
-		for (int s = 0; s < sections.length; s++)
-			for (int i = 0; i < 4096; i++)
-				blocks[s * 4096 + i] = palette.computeIfAbsent(sections[s].get(i & 15, i >> 8, (i >> 4) & 15), k -> palette.size());
+		int n = 0;
+		for (class_2826 section : chunk.method_12006()) {
+			class_2680 first = section.get(0, 0, 0);
+			if (!section.method_19523(st -> st != first)) {
+				blocks[n++] = -1 - palette.computeIfAbsent(first, k -> palette.size());
+				continue;
+			}
+			for (int i = 0; i < 4096; i++) blocks[n++] = palette.computeIfAbsent(section.get(i & 15, i >> 8, (i >> 4) & 15), k -> palette.size());
+		}
 		class_2499 names = new class_2499();
 		for (class_2680 state : palette.keySet()) {
 			class_2487 entry = new class_2487();
@@ -153,7 +161,7 @@ public class class_3218 extends class_1937 {
 			names.add(entry);
 		}
 		nbt.method_10566("palette", names);
-		nbt.method_10566("blocks", new class_2495(blocks));
+		nbt.method_10566("blocks", new class_2495(java.util.Arrays.copyOf(blocks, n)));
 		return nbt;
 	}
 
@@ -174,21 +182,23 @@ public class class_3218 extends class_1937 {
 			palette.add(state);
 		}
 		int[] blocks = nbt.method_10561("blocks");
-		class_2338.class_2339 p = new class_2338.class_2339();
-		for (int i = 0; i < blocks.length; i++) {
-			int s = i / 4096, j = i % 4096;
-			chunk.set(p.method_10103(pos.method_8326() + (j & 15), chunk.method_31604(s) * 16 + (j >> 8), pos.method_8328() + ((j >> 4) & 15)), palette.get(blocks[i]));
+		Map<Long, class_2680> lit = new HashMap<>();
+		for (int s = 0, i = 0; s < class_2818.SECTIONS; s++) {
+			boolean uniform = blocks[i] < 0;
+			class_2680 fill = uniform ? palette.get(-1 - blocks[i++]) : null;
+			if (uniform && fill.method_26213() == 0 && !fill.method_31709()) {
+				chunk.method_12006()[s] = new class_2826(fill);
+				continue;
+			}
+			for (int j = 0; j < 4096; j++) {
+				class_2680 state = uniform ? fill : palette.get(blocks[i++]);
+				class_2338 at = new class_2338(pos.method_8326() + (j & 15), chunk.method_31604(s) * 16 + (j >> 8), pos.method_8328() + ((j >> 4) & 15));
+				chunk.set(at, state);
+				if (state.method_31709()) chunk.blockEntities.put(at, new class_2586(at, state));
+				if (state.method_26213() > 0) lit.put(at.method_10063(), state);
+			}
 		}
 		chunks.put(pos.method_8324(), chunk);
-		Map<Long, class_2680> lit = new HashMap<>();
-		for (int i = 0; i < blocks.length; i++) {
-			class_2680 state = palette.get(blocks[i]);
-			if (state.method_26213() == 0 && !state.method_31709()) continue;
-			int s = i / 4096, j = i % 4096;
-			class_2338 at = new class_2338(pos.method_8326() + (j & 15), chunk.method_31604(s) * 16 + (j >> 8), pos.method_8328() + ((j >> 4) & 15));
-			if (state.method_31709()) chunk.blockEntities.put(at, new class_2586(at, state));
-			if (state.method_26213() > 0) lit.put(at.method_10063(), state);
-		}
 		lights.addAll(lit.keySet());
 	}
 
