@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's MobEntity: its AI step tickNewAi() (a plain wander-and-look-around), navigation,
-// move and jump controls, persistence and equipment drop chances.
+// Stand-in for Minecraft's MobEntity: its AI step tickNewAi() (goals, here a plain wander-and-look-around for the
+// kinds that have goals, then navigation, move and jump controls), persistence and equipment drop chances.
 package net.minecraft;
 
 import java.util.EnumMap;
@@ -33,9 +33,14 @@ public abstract class class_1308 extends class_1309 {
 
 	@Override protected void tickAi() { tickNewAi(); }
 
-	/** The mob's own AI: now and then it wanders a few blocks or looks around; then navigation and controls. */
+	/** Whether the mob has goals of its own (as the game's animals, villagers and monsters add in initGoals). */
+	protected boolean wanders() { return false; }
+
+	/** The mob's own AI: its goals (now and then it wanders a few blocks or looks around), then navigation and controls. */
 	protected void tickNewAi() {
-		if (!field_6189.method_6357() || ++idle < 80) {
+		if (!wanders()) {
+			// no goals
+		} else if (!field_6189.method_6357() || ++idle < 80) {
 			if (random.method_43048(60) == 0) method_36456(method_36454() + random.method_43057() * 90 - 45);
 		} else if (random.method_43048(40) == 0) {
 			idle = 0;
