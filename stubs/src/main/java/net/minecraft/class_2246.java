@@ -23,6 +23,11 @@ public final class class_2246 {
 	public static final class_2248 field_10087 = register("black_stained_glass", new class_2506(class_4970.class_2251.method_9637().method_22488().method_9626(class_2498.field_11537)));
 	public static final class_2248 field_10503 = register("oak_leaves", new class_2397(class_4970.class_2251.method_9637().method_22488().method_9626(class_2498.field_11535)));
 	public static final class_2248 field_10431 = register("oak_log", new class_2465(class_4970.class_2251.method_9637().method_9626(class_2498.field_11547)));
+	public static final class_2248 field_10511 = register("birch_log", new class_2465(class_4970.class_2251.method_9637().method_9626(class_2498.field_11547)));
+	public static final class_2248 field_10539 = register("birch_leaves", new class_2397(class_4970.class_2251.method_9637().method_22488().method_9626(class_2498.field_11535)));
+	public static final class_2248 field_10474 = register("granite", new class_2248(class_4970.class_2251.method_9637()));
+	public static final class_2248 field_29219 = register("deepslate_coal_ore", new class_2248(class_4970.class_2251.method_9637()));
+	public static final class_2248 field_10384 = register("blue_ice", new class_2248(class_4970.class_2251.method_9637().method_9626(class_2498.field_11537)));
 	public static final class_2248 field_10161 = register("oak_planks", new class_2248(class_4970.class_2251.method_9637().method_9626(class_2498.field_11547)));
 	public static final class_2248 field_10445 = register("cobblestone", new class_2248(class_4970.class_2251.method_9637()));
 	public static final class_2248 field_9989 = register("mossy_cobblestone", new class_2248(class_4970.class_2251.method_9637()));
