@@ -123,7 +123,7 @@ class DayTwoTest {
 	@Test
 	void anomaliesAreMadeBehindThePlayerRecordedAndSpaced() {
 		open("s11");
-		for (int x = -136; x < 136; x += 16) for (int z = -136; z < 136; z += 16) {
+		for (int x = -128; x <= 128; x += 16) for (int z = -128; z <= 128; z += 16) {
 			fill(x + 3, 64, z + 5, x + 3, 67, z + 5, class_2246.field_10431);
 			fill(x + 2, 68, z + 4, x + 4, 68, z + 6, class_2246.field_10503);
 		}
@@ -151,6 +151,30 @@ class DayTwoTest {
 			assertEquals(2, a[3]);
 			for (int[] b : sites) assertTrue(a == b || Math.hypot(a[0] - b[0], a[1] - b[1]) >= 32, "spaced");
 		}
+	}
+
+	@Test
+	void aBuildingBehindThePlayerIsCopiedOrRotsOutOfSight() {
+		open("s11b");
+		// Eight cobblestones in every chunk: too few to be a building, but enough that no chunk is free for the
+		// chunk anomalies, so only the house can be broken.
+		for (int x = -128; x <= 128; x += 16) for (int z = -128; z <= 128; z += 16) fill(x, 63, z + 15, x + 7, 63, z + 15, class_2246.field_10445);
+		fill(-3, 64, -28, 3, 67, -22, class_2246.field_10445);
+		fill(-2, 64, -27, 2, 67, -23, class_2246.field_10124);
+		fill(-3, 68, -28, 3, 68, -22, class_2246.field_10161);
+		class_2680[] before = new class_2680[51 * 41 * 51];
+		int i = 0;
+		for (class_2338 p : class_2338.method_10097(new class_2338(-25, 60, -50), new class_2338(25, 100, 0))) before[i++] = host.world().method_8320(p);
+		host.tick(1200);
+		assertEquals(1, state().warpSites.size());
+		int[] site = state().warpSites.get(0);
+		assertEquals(8, site[2], "a building");
+		assertEquals(0, site[0]);
+		assertEquals(-25, site[1]);
+		int changed = 0;
+		i = 0;
+		for (class_2338 p : class_2338.method_10097(new class_2338(-25, 60, -50), new class_2338(25, 100, 0))) if (before[i++] != host.world().method_8320(p)) changed++;
+		assertTrue(changed > 10, "changed " + changed);
 	}
 
 	static WatcherEntity find(Object type) {
