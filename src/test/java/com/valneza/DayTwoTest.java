@@ -281,7 +281,9 @@ class DayTwoTest {
 		assertTrue(at(doorway.method_10263(), doorway.method_10264(), doorway.method_10260()).method_27852(ModBlocks.SEALED_WALL));
 		host.tick(495);
 		assertTrue(at(doorway.method_10263(), doorway.method_10264(), doorway.method_10260()).method_27852(ModBlocks.SEALED_WALL));
-		host.tick(10);
+		host.turn(toward, 0).tick(20);
+		assertTrue(at(doorway.method_10263(), doorway.method_10264(), doorway.method_10260()).method_27852(ModBlocks.SEALED_WALL), "not while watched");
+		host.turn(away, 0).tick(2);
 		assertTrue(at(doorway.method_10263(), doorway.method_10264(), doorway.method_10260()).method_26215());
 	}
 }
