@@ -94,6 +94,9 @@ public final class Driver {
 		return this;
 	}
 
+	/** One more frame between ticks, drawn with tickDelta. */
+	public Driver frame() { client.render(tickDelta); return this; }
+
 	/** Puts the player somewhere, facing some way (yaw 0 looks to +Z, -90 to +X). */
 	public Driver place(double x, double y, double z, float yaw, float pitch) {
 		self().method_5808(x, y, z, yaw, pitch);

@@ -57,13 +57,13 @@ public class class_310 implements Executor {
 
 	@Override public void execute(Runnable task) { tasks.add(task); }
 
-	/** Opens the sound device, builds the entity renderers, fires CLIENT_STARTED and shows the title screen. */
+	/** Opens the sound device, builds the entity renderers, fires CLIENT_STARTED and shows the title screen fading in. */
 	public void start() {
 		soundManager.field_5590.start();
 		class_5617.class_5618 context = new class_5617.class_5618();
 		EntityRendererRegistry.factories().forEach((type, factory) -> renderers.put(type, factory.create(context)));
 		for (ClientLifecycleEvents.ClientStarted l : ClientLifecycleEvents.CLIENT_STARTED.listeners()) l.onClientStarted(this);
-		method_1507(new class_442());
+		method_1507(new class_442(true));
 	}
 
 	public void stop() {

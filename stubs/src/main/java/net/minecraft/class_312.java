@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's Mouse: cursor motion gathers as deltas that updateMouse turns into the player's look.
+// Stand-in for Minecraft's Mouse: cursor motion gathers as deltas that updateMouse turns into the player's look,
+// through the smoothers when the smooth camera is on.
 package net.minecraft;
 
 public class class_312 {
@@ -15,6 +16,10 @@ public class class_312 {
 
 	public void updateMouse(double timeDelta) {
 		double dx = field_1789 * 0.15, dy = field_1787 * 0.15;
+		if (client.field_1690.field_1914) {
+			dx = field_1793.method_15429(dx, timeDelta);
+			dy = field_1782.method_15429(dy, timeDelta);
+		}
 		field_1789 = 0;
 		field_1787 = 0;
 		if (client.field_1724 != null && (dx != 0 || dy != 0)) {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's GameOptions: gamma, panorama speed, FOV, sound volumes and key bindings, saved to
+// Stand-in for Minecraft's GameOptions: gamma, panorama speed, FOV, smooth camera, sound volumes and key bindings, saved to
 // options.txt in the run folder.
 package net.minecraft;
 
@@ -14,6 +14,8 @@ public class class_315 {
 	private final class_7172<Integer> fov = new class_7172<>(70);
 	public final class_304 field_1894 = new class_304("key.forward");
 	public int saves;
+	/** The smooth (cinematic) camera. */
+	public boolean field_1914;
 
 	public class_315(Path folder) {
 		file = folder.resolve("options.txt");
