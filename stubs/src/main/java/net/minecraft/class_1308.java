@@ -1,5 +1,6 @@
-// Stand-in for Minecraft's MobEntity: its AI step tickNewAi() (a plain wander-and-look-around), navigation,
-// move and jump controls, persistence and equipment drop chances.
+// Stand-in for Minecraft's MobEntity: its AI step tickNewAi() (a plain wander-and-look-around for the mobs whose goals
+// wander; a mob without goals only runs its navigation and controls), move and jump controls, persistence and
+// equipment drop chances.
 package net.minecraft;
 
 import java.util.EnumMap;
@@ -33,9 +34,14 @@ public abstract class class_1308 extends class_1309 {
 
 	@Override protected void tickAi() { tickNewAi(); }
 
+	/** Whether the mob's goals make it wander and look around (passive and hostile mobs); a plain mob has no goals. */
+	protected boolean wanders() { return false; }
+
 	/** The mob's own AI: now and then it wanders a few blocks or looks around; then navigation and controls. */
 	protected void tickNewAi() {
-		if (!field_6189.method_6357() || ++idle < 80) {
+		if (!wanders()) {
+			// no goals: only the navigation and controls below
+		} else if (!field_6189.method_6357() || ++idle < 80) {
 			if (random.method_43048(60) == 0) method_36456(method_36454() + random.method_43057() * 90 - 45);
 		} else if (random.method_43048(40) == 0) {
 			idle = 0;
