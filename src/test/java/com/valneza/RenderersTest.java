@@ -124,5 +124,13 @@ class RenderersTest {
 		int after = played.size();
 		host.tick(40);
 		assertEquals(List.of(), played.subList(after, played.size()).stream().filter(atCube).toList());
+
+		// after its rest the cube flies into a frenzy again; the player is over 40 blocks off by then
+		for (int i = 0; i < 1400 && cube.getFrenzy() == 0; i++) host.tick(1);
+		host.place(cube.method_23317() + 41, 64, cube.method_23321(), 0, 0).tick(2);
+		after = played.size();
+		host.tick(40);
+		assertTrue(cube.getFrenzy() > 0);
+		assertEquals(List.of(), played.subList(after, played.size()).stream().filter(atCube).toList());
 	}
 }
