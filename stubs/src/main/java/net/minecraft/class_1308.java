@@ -1,5 +1,6 @@
-// Stand-in for Minecraft's MobEntity: its AI step tickNewAi() (goals, here a plain wander-and-look-around for the
-// kinds that have goals, then navigation, move and jump controls), persistence and equipment drop chances.
+// Stand-in for Minecraft's MobEntity: its AI step tickNewAi() (a plain wander-and-look-around for the mobs whose goals
+// wander; a mob without goals only runs its navigation and controls), move and jump controls, persistence and
+// equipment drop chances.
 package net.minecraft;
 
 import java.util.EnumMap;
@@ -33,22 +34,25 @@ public abstract class class_1308 extends class_1309 {
 
 	@Override protected void tickAi() { tickNewAi(); }
 
-	/** Whether the mob has goals of its own (as the game's animals, villagers and monsters add in initGoals). */
+	/** Whether the mob's goals make it wander and look around (passive and hostile mobs); a plain mob has no goals. */
 	protected boolean wanders() { return false; }
 
-	/** The mob's own AI: its goals (now and then it wanders a few blocks or looks around), then navigation and controls. */
+	/** The mob's own AI: its goals, then navigation and controls. */
 	protected void tickNewAi() {
-		if (!wanders()) {
-			// no goals
-		} else if (!field_6189.method_6357() || ++idle < 80) {
+		if (wanders()) wander();
+		field_6189.method_6360();
+		field_6207.method_6240();
+		field_6204.method_6234();
+	}
+
+	/** Now and then it wanders a few blocks or looks around. */
+	private void wander() {
+		if (!field_6189.method_6357() || ++idle < 80) {
 			if (random.method_43048(60) == 0) method_36456(method_36454() + random.method_43057() * 90 - 45);
 		} else if (random.method_43048(40) == 0) {
 			idle = 0;
 			field_6189.method_6337(method_23317() + random.method_43048(11) - 5, method_23318(), method_23321() + random.method_43048(11) - 5, 1.0);
 		}
-		field_6189.method_6360();
-		field_6207.method_6240();
-		field_6204.method_6234();
 	}
 
 	@Override public void method_5652(class_2487 nbt) { nbt.method_10556("PersistenceRequired", persistent); }
