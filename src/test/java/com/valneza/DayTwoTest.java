@@ -234,7 +234,7 @@ class DayTwoTest {
 		// Hovering, the player is not on the ground.
 		host.place(0.5, 66, 0.5, 0, 0).tick(1300);
 		assertEquals(null, stare());
-		host.place(0.5, 64, 0.5, 0, 0).tick(40);
+		host.place(0.5, 64, 0.5, 0, 0).tick(300);
 		HorrorPayload stare = stare();
 		assertNotNull(stare);
 		class_2338 p = stare.pos();

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's Random: a seeded java.util.Random behind the game's names.
+// Stand-in for Minecraft's Random: a seeded java.util.Random behind the game's names. A new unseeded one takes the
+// next seed of a fixed sequence (the game mixes in the clock), so runs repeat.
 package net.minecraft;
 
 public class class_5819 {
@@ -6,7 +7,9 @@ public class class_5819 {
 
 	public class_5819(long seed) { random = new java.util.Random(seed); }
 
-	public static class_5819 method_43047() { return new class_5819(System.nanoTime()); }
+	private static long seeds = 8682522807148012L;
+
+	public static synchronized class_5819 method_43047() { return new class_5819(seeds *= 1181783497276652981L); }
 	public static class_5819 method_43049(long seed) { return new class_5819(seed); }
 	public int method_43048(int bound) { return random.nextInt(bound); }
 	public float method_43057() { return random.nextFloat(); }
