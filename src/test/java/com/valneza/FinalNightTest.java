@@ -16,6 +16,8 @@ import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.minecraft.class_1109;
 import net.minecraft.class_1113;
 import net.minecraft.class_1928;
+import net.minecraft.class_1944;
+import net.minecraft.class_2338;
 import net.minecraft.class_2498;
 import net.minecraft.class_3419;
 import net.minecraft.class_424;
@@ -94,6 +96,25 @@ class FinalNightTest {
 		host.open(run.resolve("rejoin"), 4, 0.5, 0.5).tick(20);
 		// 2450 ticks were played and saved when the world was left: 4100 - 2451 remain at the first tick back
 		assertEquals(List.of("2:1700", "2:1649"), events());
+		host.leave();
+	}
+
+	@Test
+	void theSkyLightsGoOutWhenTheFinalNightStarts() {
+		// Day 3, the player moving on and turning until a sky object with lights (the black sun) is made.
+		host.open(run.resolve("lights"), 3, 0.5, 0.5);
+		HorrorState state = HorrorState.get(host.server);
+		for (int i = 0; i < 30 && state.skyLights.isEmpty(); i++) host.place(0.5 + i / 4 * 200, 64, 0.5, i % 4 * 90, 0).tick(600);
+		List<class_2338> lights = new ArrayList<>();
+		for (long l : state.skyLights) lights.add(class_2338.method_10092(l));
+		assertFalse(lights.isEmpty());
+		assertTrue(host.world().method_8314(class_1944.field_9282, lights.get(0)) > 0);
+
+		host.world().method_29199(72000);
+		host.tick(2);
+		assertTrue(state.skyLights.isEmpty());
+		for (class_2338 p : lights) assertFalse(host.world().method_8320(p).method_26213() > 0, p + " still lit");
+		assertEquals(0, host.world().method_8314(class_1944.field_9282, lights.get(0)));
 		host.leave();
 	}
 }
