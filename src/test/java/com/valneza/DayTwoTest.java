@@ -285,5 +285,10 @@ class DayTwoTest {
 		assertTrue(at(doorway.method_10263(), doorway.method_10264(), doorway.method_10260()).method_27852(ModBlocks.SEALED_WALL), "not while watched");
 		host.turn(away, 0).tick(2);
 		assertTrue(at(doorway.method_10263(), doorway.method_10264(), doorway.method_10260()).method_26215());
+		// S20: on the final night the room keeps ticking and seals again.
+		host.place(0.5, 64, 0.5, 0, 0).tick(2);
+		host.world().method_29199(72000);
+		host.place(center.method_10263() + 0.5, center.method_10264(), center.method_10260() + 0.5, away, 0).tick(2);
+		assertTrue(at(doorway.method_10263(), doorway.method_10264(), doorway.method_10260()).method_27852(ModBlocks.SEALED_WALL));
 	}
 }
