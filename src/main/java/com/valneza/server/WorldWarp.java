@@ -896,7 +896,7 @@ public final class WorldWarp {
         int maxZ = minZ;
         Predicate<class_2680> built = builtTest();
         // Neighbours include diagonals, all 26 around p. The box limits are 40 x 40 across and 30
-        // tall, and the search stops adding once seen holds 3000.
+        // tall, and a mass still growing when seen holds 3000 is too big.
         while (!queue.isEmpty() && seen.size() < 3000) {
             class_2338 p = queue.poll();
             minX = Math.min(minX, p.method_10263());
@@ -917,7 +917,7 @@ public final class WorldWarp {
                 queue.add(immutable);
             }
         }
-        return seen.size() >= 12;
+        return queue.isEmpty() && seen.size() >= 12;
     }
 
     private class_2338 breakBuilding(class_3218 world, class_3222 player, class_5819 random, int day,
