@@ -4,7 +4,6 @@ package net.minecraft;
 
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -182,7 +181,6 @@ public class class_3218 extends class_1937 {
 			palette.add(state);
 		}
 		int[] blocks = nbt.method_10561("blocks");
-		Map<Long, class_2680> lit = new HashMap<>();
 		for (int s = 0, i = 0; s < class_2818.SECTIONS; s++) {
 			boolean uniform = blocks[i] < 0;
 			class_2680 fill = uniform ? palette.get(-1 - blocks[i++]) : null;
@@ -195,11 +193,10 @@ public class class_3218 extends class_1937 {
 				class_2338 at = new class_2338(pos.method_8326() + (j & 15), chunk.method_31604(s) * 16 + (j >> 8), pos.method_8328() + ((j >> 4) & 15));
 				chunk.set(at, state);
 				if (state.method_31709()) chunk.blockEntities.put(at, new class_2586(at, state));
-				if (state.method_26213() > 0) lit.put(at.method_10063(), state);
+				if (state.method_26213() > 0) lights.add(at.method_10063());
 			}
 		}
 		chunks.put(pos.method_8324(), chunk);
-		lights.addAll(lit.keySet());
 	}
 
 	@SuppressWarnings({"unchecked", "rawtypes"})
