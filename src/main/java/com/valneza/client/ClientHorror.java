@@ -94,7 +94,7 @@ public final class ClientHorror {
     public static void onEvent(HorrorPayload payload) {
         class_310 client = class_310.method_1551();
         switch (payload.kind()) {
-            case 1 -> {
+            case HorrorPayload.DARK_STARE -> {
                 class_746 self = client.field_1724;
                 if (self == null) return;
                 class_243 target = class_243.method_24953(payload.pos());
@@ -107,16 +107,16 @@ public final class ClientHorror {
                     beginStare(self, target);
                 }
             }
-            case 2 -> SheepChorus.start(payload.arg());
-            case 3 -> {
+            case HorrorPayload.CHORUS -> SheepChorus.start(payload.arg());
+            case HorrorPayload.SILENCE -> {
                 // silence: stop the chorus and every playing sound, and block new ones
                 SheepChorus.stop();
                 // Stops everything now playing. The silence flag then makes allowSound refuse new
-                // sounds until case 4 or reset.
+                // sounds until CREDITS or reset.
                 client.method_1483().method_4881();
                 silence = true;
             }
-            case 4 -> {
+            case HorrorPayload.CREDITS -> {
                 // show the credits screen, then leave the world
                 SheepChorus.stop();
                 // Cleared so the credits screen's own sounds are not refused by allowSound.

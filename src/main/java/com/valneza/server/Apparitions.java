@@ -209,7 +209,7 @@ public final class Apparitions {
         switch (a.phase) {
             case WATCH -> {
                 Sight.face(mob, player.method_33571());
-                if (Sight.noticed(player, mob, a.kind == Kind.DOUBLE ? DOUBLE_NOTICE_ANGLE : 40.0)) {
+                if (Sight.noticed(player, mob, a.kind == Kind.DOUBLE ? DOUBLE_NOTICE_ANGLE : Sight.NOTICE_ANGLE)) {
                     if (a.kind == Kind.DOUBLE) {
                         a.phase = Phase.VANISH;
                     } else {

@@ -291,7 +291,7 @@ public final class Director {
 			rules.method_20746(class_1928.field_19406).method_20758(false, server);
 			// finalNight puts the clock back to this same value whenever it differs.
 			level.method_27910(1000000, 0, false, false);
-			level.method_29199(90000L);
+			level.method_29199(Days.FINAL_NIGHT);
 			state.finalNightStarted = true;
 			state.method_80();
 		}
@@ -512,7 +512,7 @@ public final class Director {
 		}
 		class_5819 random = level.method_8409();
 		class_243 eye = player.method_33571();
-		class_2338 best = DarkSpot.find(level, eye, random, 64, 0);
+		class_2338 best = DarkSpot.find(level, eye, random, DarkSpot.RAYS, DarkSpot.DARK);
 		if (best == null) {
 			return;
 		}
@@ -524,7 +524,7 @@ public final class Director {
 				+ " dist " + Math.round(Math.sqrt(best.method_19770(eye)))
 				+ " sky " + level.method_8314(class_1944.field_9284, best)
 				+ " level 0");
-		ServerPlayNetworking.send(player, new HorrorPayload(1, best, 0));
+		ServerPlayNetworking.send(player, new HorrorPayload(HorrorPayload.DARK_STARE, best, 0));
 	}
 
 	// --- day 3 ---
@@ -661,7 +661,7 @@ public final class Director {
 		if (held == null || far > CUBE_SEEN_RANGE) {
 			return;
 		}
-		if (Sight.angleTo(player, at) < 40 && Sight.clearLine(level, eye, at)) {
+		if (Sight.angleTo(player, at) < Sight.NOTICE_ANGLE && Sight.clearLine(level, eye, at)) {
 			state.cubeSeen = true;
 			state.method_80();
 			Probe.note(() -> "cube seen, " + Math.round(far) + " blocks off");
@@ -673,7 +673,7 @@ public final class Director {
 			class_243 at = cube.method_19538().method_1031(0, 0.5, 0);
 			// This is wider than the 40 degrees used for seeing it, so a cube near the edge of
 			// view stays put.
-			if (Sight.angleTo(player, at) < 75 && Sight.clearLine(level, player.method_33571(), at)) {
+			if (Sight.angleTo(player, at) < Sight.HIDDEN_ANGLE && Sight.clearLine(level, player.method_33571(), at)) {
 				return false; // the player could see it go
 			}
 			cube.method_31472();
@@ -742,8 +742,8 @@ public final class Director {
 
 	private void finalNight(class_3218 level, class_3222 player) {
 		// The clock stays fixed for the final night.
-		if (level.method_8532() != 90000L) {
-			level.method_29199(90000L);
+		if (level.method_8532() != Days.FINAL_NIGHT) {
+			level.method_29199(Days.FINAL_NIGHT);
 		}
 		if (state.roomBuilt) {
 			room.tick(level, player, ticks);
@@ -778,12 +778,12 @@ public final class Director {
 		sentFinalPhase = phase;
 		switch (phase) {
 			case 1 -> ServerPlayNetworking.send(player,
-					HorrorPayload.of(2, silenceAt - t));
+					HorrorPayload.of(HorrorPayload.CHORUS, silenceAt - t));
 			case 2 -> ServerPlayNetworking.send(player,
-					HorrorPayload.of(3, creditsAt - t));
+					HorrorPayload.of(HorrorPayload.SILENCE, creditsAt - t));
 			case 3 -> {
 				ServerPlayNetworking.send(player,
-						HorrorPayload.of(4, 0));
+						HorrorPayload.of(HorrorPayload.CREDITS, 0));
 				state.ended = true;
 				state.method_80();
 			}

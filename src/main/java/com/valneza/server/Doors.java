@@ -62,7 +62,7 @@ public final class Doors {
             class_243 center = class_243.method_24953(pos);
             double distance = player.method_19538().method_1022(center);
             if (distance < 14 || distance > 48) continue;
-            boolean unseen = Sight.angleTo(player, center) > 75
+            boolean unseen = Sight.angleTo(player, center) > Sight.HIDDEN_ANGLE
                 || !Sight.clearLine(world, player.method_33571(), center);
             if (!unseen) continue;
             // Each eligible door gets an 8% chance per check. The return below opens at most one

@@ -39,7 +39,7 @@ public final class FarLights {
         boolean isNight = time > 13_500 && time < 22_500;
         // A new day index resets the per-night count. The whole night window falls inside one
         // index.
-        long thisNight = world.method_8532() / 24_000;
+        long thisNight = world.method_8532() / Days.DAY;
         if (thisNight != night) { night = thisNight; lit = 0; }
 
         // Whatever is burning out there: still there?
@@ -50,7 +50,7 @@ public final class FarLights {
             double d = player.method_19538().method_1022(top);
             // Past 140 blocks a fire always goes out. Within 22 blocks, or by day, it goes out
             // only while unseen.
-            boolean off = d > 140 || ((d < 22 || !isNight) && (Sight.angleTo(player, top) > 75
+            boolean off = d > 140 || ((d < 22 || !isNight) && (Sight.angleTo(player, top) > Sight.HIDDEN_ANGLE
                 || !Sight.clearLine(world, player.method_33571(), top)));
             if (off) { put(world, pos, false); it.remove(); }
         }
@@ -78,7 +78,7 @@ public final class FarLights {
             if (!world.method_8320(pos).method_26215()) continue;
             if (!isGround(world.method_8320(pos.method_10074()))) continue;
             if (!world.method_8316(pos.method_10074()).method_15769()) continue;
-            if (Sight.angleTo(player, class_243.method_24953(pos)) < 75) continue;
+            if (Sight.angleTo(player, class_243.method_24953(pos)) < Sight.HIDDEN_ANGLE) continue;
             // The second heightmap standing above the first means something overhead.
             if (world.method_8624(class_2902.class_2903.field_13197, x, z) > y) continue;   // nothing overhead
             // A clear line out there, or it doesn't count.

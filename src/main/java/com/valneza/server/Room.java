@@ -114,9 +114,9 @@ public final class Room {
         // 180 and the doorway never counts as on screen or seen.
         boolean near = player.method_19538().method_1025(doorwayCenter) < 48.0 * 48.0;
         double angle = near ? Sight.angleTo(player, doorwayCenter) : 180;
-        boolean onScreen = angle < 75.0 && Sight.clearLine(world, player.method_33571(), doorwayCenter);
+        boolean onScreen = angle < Sight.HIDDEN_ANGLE && Sight.clearLine(world, player.method_33571(), doorwayCenter);
         // Seen is the narrower cone within on screen, and only the first sealing waits for it.
-        boolean seen = onScreen && angle < 40.0;
+        boolean seen = onScreen && angle < Sight.NOTICE_ANGLE;
         boolean inside = inside(player, center);
         class_5819 random = world.method_8409();
 

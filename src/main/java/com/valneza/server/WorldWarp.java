@@ -58,10 +58,7 @@ public final class WorldWarp {
     // scan position inside the chunk is column + y; both persistent, so a spread-out turn
     // never rescans what it already settled
     private int turningColumn; // 0..255 = (lx << 4) | lz
-    /**
-     * This is the same value as NO_Y, declared below.
-     */
-    private int turningY = Integer.MIN_VALUE; // next y to test; NO_Y = start from the top
+    private int turningY = NO_Y; // next y to test; NO_Y = start from the top
     // --- per-turn caches (block states are canonical, so identity works as key).
     // Built once per chunk and reused for the rest of it, rebuilt for the next one.
     private static final int NO_Y = Integer.MIN_VALUE;
