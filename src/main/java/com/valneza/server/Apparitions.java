@@ -934,9 +934,9 @@ public final class Apparitions {
         int escapeChecks = 0;
         // Best bucket first, in random order within each bucket.
         for (int rank = places.size() - 1; rank >= 0; rank--) {
-            List<class_243> some = places.get(rank);
-            Collections.shuffle(some, new Random(random.method_43055()));
-            for (class_243 spot : some) {
+            List<class_243> bucket = places.get(rank);
+            Collections.shuffle(bucket, new Random(random.method_43055()));
+            for (class_243 spot : bucket) {
                 WatcherEntity shadow = ModEntities.SHADOW.method_5883(world);
                 if (shadow == null) return false;
                 shadow.method_5808(spot.field_1352, spot.field_1351, spot.field_1350, 0, 0);

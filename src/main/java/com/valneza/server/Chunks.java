@@ -35,14 +35,14 @@ public final class Chunks {
     public static boolean areaReady(class_1937 world, int minX, int minZ, int maxX, int maxZ) {
         // An arithmetic shift floors, so negative coordinates land in the right chunk: -1 >> 4 is
         // -1, not 0.
-        int from = minX >> 4;
-        int to = maxX >> 4;
-        int from2 = minZ >> 4;
-        int to2 = maxZ >> 4;
+        int fromX = minX >> 4;
+        int toX = maxX >> 4;
+        int fromZ = minZ >> 4;
+        int toZ = maxZ >> 4;
         // Stops at the first unloaded chunk. If a minimum exceeds its maximum, no chunk is checked
         // and the area counts as ready.
-        for (int cx = from; cx <= to; cx++) {
-            for (int cz = from2; cz <= to2; cz++) {
+        for (int cx = fromX; cx <= toX; cx++) {
+            for (int cz = fromZ; cz <= toZ; cz++) {
                 if (!isReady(world, cx, cz)) return false;
             }
         }

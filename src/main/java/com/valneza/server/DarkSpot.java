@@ -88,14 +88,14 @@ public final class DarkSpot {
     }
 
     /**
-     * The highest sky light seen from {@code eye} past {@code dir} on the line through it, and at
+     * The highest sky light seen from {@code eye} past {@code candidate} on the line through it, and at
      * the ends of four rays one degree around that line; -1 if any of them fails.
      */
-    static int view(class_1937 world, class_243 eye, class_2338 dir, int maxLight) {
+    static int view(class_1937 world, class_243 eye, class_2338 candidate, int maxLight) {
         // Unit vector from the eye toward the candidate, which the side rays below are built
         // around.
-        class_243 to = class_243.method_24953(dir).method_1020(eye).method_1029();
-        int seen = through(world, eye, to, dir, maxLight);
+        class_243 to = class_243.method_24953(candidate).method_1020(eye).method_1029();
+        int seen = through(world, eye, to, candidate, maxLight);
         // No clear, dark line through the candidate.
         if (seen < 0) return -1;
 
@@ -106,10 +106,10 @@ public final class DarkSpot {
         // perpendicular and the line has unit length.
         class_243 up = side.method_1036(to);
         for (class_243 offset : new class_243[]{side, side.method_22882(), up, up.method_22882()}) {
-            int length = endsOn(world, eye, to.method_1019(offset).method_1029(), maxLight);
+            int light = endsOn(world, eye, to.method_1019(offset).method_1029(), maxLight);
             // A single failed side ray rejects the whole candidate.
-            if (length < 0) return -1;
-            seen = Math.max(seen, length);
+            if (light < 0) return -1;
+            seen = Math.max(seen, light);
         }
         return seen;
     }
@@ -118,10 +118,10 @@ public final class DarkSpot {
     private static final double AROUND = Math.tan(Math.toRadians(1));
 
     /**
-     * The highest sky light along {@code dir} from {@code stop} on to the block that stops the ray;
-     * -1 if the ray doesn't pass {@code stop}, leaves the loaded area or {@link #VIEW}, or crosses light.
+     * The highest sky light along {@code dir} from {@code candidate} on to the block that stops the ray;
+     * -1 if the ray doesn't pass {@code candidate}, leaves the loaded area or {@link #VIEW}, or crosses light.
      */
-    private static int through(class_1937 world, class_243 eye, class_243 dir, class_2338 stop, int maxLight) {
+    private static int through(class_1937 world, class_243 eye, class_243 dir, class_2338 candidate, int maxLight) {
         Line line = new Line(eye, dir, VIEW);
         class_2338.class_2339 at = new class_2338.class_2339();
         boolean passed = false;
@@ -137,7 +137,7 @@ public final class DarkSpot {
             if (line.stops(world, at, state)) return passed ? most : -1;
             // passed turns true on the candidate's own block, so that block's light counts as
             // well.
-            if (!passed && line.x == stop.method_10263() && line.y == stop.method_10264() && line.z == stop.method_10260()) passed = true;
+            if (!passed && line.x == candidate.method_10263() && line.y == candidate.method_10264() && line.z == candidate.method_10260()) passed = true;
             if (!passed) continue;
 
             int light = darkSky(world, at, maxLight);
@@ -153,23 +153,23 @@ public final class DarkSpot {
     private static int endsOn(class_1937 world, class_243 eye, class_243 dir, int maxLight) {
         Line line = new Line(eye, dir, VIEW);
         class_2338.class_2339 at = new class_2338.class_2339();
-        // Coordinates of the last open block. ended rejects a ray that stops on its very first
+        // Coordinates of the last open block. anyOpen rejects a ray that stops on its very first
         // step.
         int x = 0;
         int y = 0;
         int z = 0;
-        boolean ended = false;
+        boolean anyOpen = false;
         while (true) {
             line.next();
             if (line.t > VIEW || !Chunks.isReady(world, line.x >> 4, line.z >> 4)) return -1;
             at.method_10103(line.x, line.y, line.z);
             class_2680 state = world.method_8320(at);
             // Light is read at the last open block, not at the block that stopped the ray.
-            if (line.stops(world, at, state)) return ended ? darkSky(world, at.method_10103(x, y, z), maxLight) : -1;
+            if (line.stops(world, at, state)) return anyOpen ? darkSky(world, at.method_10103(x, y, z), maxLight) : -1;
             x = line.x;
             y = line.y;
             z = line.z;
-            ended = true;
+            anyOpen = true;
         }
     }
 
@@ -182,16 +182,16 @@ public final class DarkSpot {
     }
 
     /**
-     * Whether at least {@link #POCKET} of the twenty-seven blocks around {@code ceiling}, itself
+     * Whether at least {@link #POCKET} of the twenty-seven blocks around {@code center}, itself
      * included, are loaded, open and dark.
      */
-    private static boolean pocket(class_1937 world, class_2338 ceiling, int maxLight) {
+    private static boolean pocket(class_1937 world, class_2338 center, int maxLight) {
         int open = 0;
         // Counts the blocks still unchecked, allowing an early exit either way. For example, 20
         // checked with 5 open leaves 7, and 5 + 7 = 12 < 14, so the result is false.
         int unread = 27;
 
-        for (class_2338 near : class_2338.method_10097(ceiling.method_10069(-1, -1, -1), ceiling.method_10069(1, 1, 1))) {
+        for (class_2338 near : class_2338.method_10097(center.method_10069(-1, -1, -1), center.method_10069(1, 1, 1))) {
             // An unloaded neighbour counts as closed and is never loaded.
             if (Chunks.isReady(world, near.method_10263() >> 4, near.method_10260() >> 4)
                     && opening(world, near, world.method_8320(near))

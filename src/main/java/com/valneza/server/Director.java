@@ -492,7 +492,7 @@ public final class Director {
 		}
 	}
 
-	private int breakWorld(class_3218 level, class_3222 player, int tier, int current) {
+	private int breakWorld(class_3218 level, class_3222 player, int tier, int delay) {
 		WorldWarp.Outcome result = warp.anomaly(level, player, tier, !pace.quiet());
 		if (result == WorldWarp.Outcome.NONE) {
 			return 300;
@@ -500,7 +500,7 @@ public final class Director {
 		if (result == WorldWarp.Outcome.SKY) {
 			pace.happened(level.method_8409());
 		}
-		return current;
+		return delay;
 	}
 
 	/** Once, while the player stands still on open ground, tells the client about a dark spot nearby. */

@@ -87,9 +87,9 @@ public final class Stares {
 	}
 
 	public void tick() {
-		Iterator<Stare> stares = this.stares.iterator();
-		while (stares.hasNext()) {
-			Stare stare = stares.next();
+		Iterator<Stare> it = stares.iterator();
+		while (it.hasNext()) {
+			Stare stare = it.next();
 			// Age counts calls to tick, including the call that ends the stare.
 			stare.age++;
 
@@ -97,7 +97,7 @@ public final class Stares {
 			if (mob.method_31481() || stare.player.method_31481() || mob.method_37908() != stare.player.method_37908()) {
 				// Control is cleared before removal so the mob is not left frozen.
 				EntityControl.clear(mob);
-				stares.remove();
+				it.remove();
 				continue;
 			}
 
@@ -115,7 +115,7 @@ public final class Stares {
 					mob.method_5847(stare.yaw);
 					mob.method_36457(stare.pitch);
 					EntityControl.clear(mob);
-					stares.remove();
+					it.remove();
 					continue;
 				}
 			}
@@ -129,14 +129,14 @@ public final class Stares {
 
 	/** Lets go of everything held for one reason. */
 	public void release(Kind kind) {
-		// The local iterator shares the list's name. Removing through it avoids a
-		// ConcurrentModificationException. Released mobs keep their current facing.
-		Iterator<Stare> stares = this.stares.iterator();
-		while (stares.hasNext()) {
-			Stare stare = stares.next();
+		// Removing through the iterator avoids a ConcurrentModificationException. Released mobs
+		// keep their current facing.
+		Iterator<Stare> it = stares.iterator();
+		while (it.hasNext()) {
+			Stare stare = it.next();
 			if (stare.kind != kind) continue;
 			EntityControl.clear(stare.mob);
-			stares.remove();
+			it.remove();
 		}
 	}
 
