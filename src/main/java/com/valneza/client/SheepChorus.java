@@ -220,8 +220,7 @@ public final class SheepChorus {
     private static short[] cutOff(short[] in) {
         // The floor of 1 keeps the output non-empty even for a one-sample input.
         int end = Math.max(1, (int) (in.length * (0.25F + RANDOM.method_43057() * 0.45F)));
-        short[] out = Arrays.copyOf(in, end);
-        return out;
+        return Arrays.copyOf(in, end);
     }
 
     private static short[] toShorts(float[] in) {

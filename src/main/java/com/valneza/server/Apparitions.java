@@ -664,8 +664,7 @@ public final class Apparitions {
         // Already facing the player when it appears.
         mob.method_5808(pos.field_1352, pos.field_1351, pos.field_1350, Sight.yawTowards(pos, player.method_33571()), 0.0F);
         mob.method_5971();
-        Apparition a = new Apparition(mob, player, kind);
-        active.add(a);
+        active.add(new Apparition(mob, player, kind));
         EntityControl.set(mob, EntityControl.Mode.FROZEN);
         Sight.face(mob, player.method_33571());
         mob.method_37908().method_8649(mob);

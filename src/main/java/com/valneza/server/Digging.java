@@ -262,7 +262,7 @@ public final class Digging {
 
     /** Rock that will not fall into the passage. */
     private static boolean roof(class_3218 world, class_2338 pos) {
-        return rock(world, pos) && !((Object) world.method_8320(pos).method_26204() instanceof class_2346);
+        return rock(world, pos) && !(world.method_8320(pos).method_26204() instanceof class_2346);
     }
 
     private void plan(class_3218 world) {

@@ -128,8 +128,7 @@ public final class Director {
 		sentFinalPhase = -1;
 		class_3218 level = server.method_30002();
 		if (player.method_37908() == level) {
-			int day = Days.of(level);
-			if (day == 1 && !state.introDone) {
+			if (Days.of(level) == 1 && !state.introDone) {
 				introPlayer = player;
 				introTicks = 0;
 			}
