@@ -21,7 +21,7 @@ import org.lwjgl.openal.AL10;
 
 import standin.Driver;
 
-/** C7: with a resource pack holding a Vorbis sheep sample, the final night's chorus plays it through OpenAL. */
+/** With a resource pack holding a Vorbis sheep sample, the final night's chorus plays it through OpenAL. */
 class ChorusTest {
 
 	@TempDir

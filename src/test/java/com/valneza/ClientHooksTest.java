@@ -27,7 +27,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import standin.Driver;
 
-/** The client parts joined through mixins: the stare's zoom (C3), the sound filter (C6), the device closing (C7). */
+/** The client parts joined through mixins: the stare's zoom, the sound filter, the device closing. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ClientHooksTest {
 

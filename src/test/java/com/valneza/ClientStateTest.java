@@ -37,7 +37,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import standin.Driver;
 
-/** C10 title and loading screens, C4 classic palette, C11 reset, C5 the final night's look (last: it stops the client). */
+/** The title and loading screens, the classic palette, reset, the final night's look (last: it stops the client). */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ClientStateTest {
 
@@ -92,8 +92,8 @@ class ClientStateTest {
 	void leavingClearsTheStareTheSilenceAndTheGammaBeforeTheNextWorld() {
 		options.method_42473().method_41748(0.8);
 		host.open(run.resolve("reset"), 4, 0.5, 0.5).tick(2);
-		ServerPlayNetworking.send(host.player, new HorrorPayload(1, new class_2338(12, 65, 0), 0));
-		ServerPlayNetworking.send(host.player, HorrorPayload.of(3, 700));
+		ServerPlayNetworking.send(host.player, new HorrorPayload(HorrorPayload.DARK_STARE, new class_2338(12, 65, 0), 0));
+		ServerPlayNetworking.send(host.player, HorrorPayload.of(HorrorPayload.SILENCE, 700));
 		host.tick(2);
 		assertTrue(ClientHorror.inputLocked());
 		assertEquals(0.0, options.method_42473().method_41753());

@@ -36,7 +36,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import standin.Driver;
 
-/** S15–S19, as a player meets them on day 3: the world opens at 48000 with the player at the origin looking to +Z. */
+/** Day 3 as a player meets it: the world opens at 48000 with the player at the origin looking to +Z. */
 class DayThreeTest {
 
 	@TempDir
@@ -86,7 +86,7 @@ class DayThreeTest {
 
 	@Test
 	void theCubeIsPlacedBehindASettledPlayerAndALongGazeFrenziesIt() {
-		host.open(run.resolve("s15"), 3, 0.5, 0.5);
+		host.open(run.resolve("cube"), 3, 0.5, 0.5);
 		DarkCubeEntity cube = (DarkCubeEntity) await(ModEntities.DARK_CUBE, 200);
 		assertNotNull(cube, "placed once the player settled");
 		double dist = host.player.method_19538().method_1022(cube.method_19538());
@@ -108,7 +108,7 @@ class DayThreeTest {
 
 	@Test
 	void aCubeLeftBehindUnseenIsMovedNearThePlayer() {
-		host.open(run.resolve("s15b"), 3, 0.5, 0.5);
+		host.open(run.resolve("cube-moved"), 3, 0.5, 0.5);
 		class_1308 first = await(ModEntities.DARK_CUBE, 200);
 		assertNotNull(first);
 		UUID id = state().cubeId;
@@ -123,7 +123,7 @@ class DayThreeTest {
 
 	@Test
 	void theDoubleWearsThePlayersEquipmentAndVanishesOnceNoticed() {
-		host.open(run.resolve("s16"), 3, 0.5, 0.5);
+		host.open(run.resolve("double"), 3, 0.5, 0.5);
 		host.player.method_5673(class_1304.field_6169, new class_1799(class_2246.field_10431));
 		host.player.method_5673(class_1304.field_6173, new class_1799(class_2246.field_10340, 5));
 		class_1308 self = await(ModEntities.DOUBLE, 6000);
@@ -149,7 +149,7 @@ class DayThreeTest {
 
 	@Test
 	void footstepsFollowAWalkingPlayerFromBehind() {
-		host.open(run.resolve("s17"), 3, 0.5, 0.5);
+		host.open(run.resolve("footsteps"), 3, 0.5, 0.5);
 		Map<Long, double[]> been = new HashMap<>();
 		host.client.field_1690.field_1894.method_23481(true);
 		int t = 0;
@@ -184,7 +184,7 @@ class DayThreeTest {
 
 	@Test
 	void diggingIsHeardUndergroundThenATunnelOpens() {
-		host.open(run.resolve("s18"), 3, 0.5, 0.5);
+		host.open(run.resolve("digging"), 3, 0.5, 0.5);
 		// A low cave, 25 long and 9 wide, well under the surface.
 		fill(-12, 40, -4, 12, 41, 4, class_2246.field_10124);
 		// A lamp, so the cube (which holds everything back until placed) finds light enough here.
@@ -217,7 +217,7 @@ class DayThreeTest {
 
 	@Test
 	void aFireIsLitFarOffAtNightAndGoesOutWhenApproachedUnseen() {
-		host.open(run.resolve("s19"), 3, 0.5, 0.5);
+		host.open(run.resolve("fire"), 3, 0.5, 0.5);
 		host.tick(13500);
 		assertTrue(fires().isEmpty(), "none by day");
 		List<class_2338> fires = List.of();

@@ -34,7 +34,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import standin.Driver;
 
-/** S10–S14, as a player meets them on day 2: the world opens at 24000 with the player at the origin looking to +Z. */
+/** Day 2 as a player meets it: the world opens at 24000 with the player at the origin looking to +Z. */
 class DayTwoTest {
 
 	@TempDir
@@ -78,7 +78,7 @@ class DayTwoTest {
 
 	@Test
 	void classicLandTurnsChunksOutOfSightAndRecordsThem() {
-		open("s10");
+		open("classic");
 		class_2680 birchLog = class_2246.field_10511.method_9564().method_11657(class_2741.field_12496, class_2350.class_2351.field_11048);
 		// In every loaded chunk: a fallen birch log under birch leaves, a flower, granite, a deep coal ore, snow in the
 		// open and under dirt, and two blocks of blue ice side by side.
@@ -122,7 +122,7 @@ class DayTwoTest {
 
 	@Test
 	void anomaliesAreMadeBehindThePlayerRecordedAndSpaced() {
-		open("s11");
+		open("anomalies");
 		for (int x = -128; x <= 128; x += 16) for (int z = -128; z <= 128; z += 16) {
 			fill(x + 3, 64, z + 5, x + 3, 67, z + 5, class_2246.field_10431);
 			fill(x + 2, 68, z + 4, x + 4, 68, z + 6, class_2246.field_10503);
@@ -155,7 +155,7 @@ class DayTwoTest {
 
 	@Test
 	void aBuildingBehindThePlayerIsCopiedOrRotsOutOfSight() {
-		open("s11b");
+		open("building");
 		// Eight cobblestones in every chunk: too few to be a building, but enough that no chunk is free for the
 		// chunk anomalies, so only the house can be broken.
 		for (int x = -128; x <= 128; x += 16) for (int z = -128; z <= 128; z += 16) fill(x, 63, z + 15, x + 7, 63, z + 15, class_2246.field_10445);
@@ -188,7 +188,7 @@ class DayTwoTest {
 
 	@Test
 	void theShadowAppearsBehindFleesWhenSeenAndIsGoneOnceUnseen() {
-		open("s12");
+		open("shadow");
 		for (int x = -30; x <= 30; x += 5) for (int z = -27; z <= -12; z += 5) fill(x, 64, z, x, 66, z, class_2246.field_10431);
 		host.tick(1799);
 		assertEquals(null, find(ModEntities.SHADOW));
@@ -219,13 +219,13 @@ class DayTwoTest {
 	}
 
 	static HorrorPayload stare() {
-		for (Object p : ClientPlayNetworking.RECEIVED) if (p instanceof HorrorPayload h && h.kind() == 1) return h;
+		for (Object p : ClientPlayNetworking.RECEIVED) if (p instanceof HorrorPayload h && h.kind() == HorrorPayload.DARK_STARE) return h;
 		return null;
 	}
 
 	@Test
 	void theDarkStareIsSentOnceForADarkPocketWhileThePlayerStandsOnTheGround() {
-		open("s13");
+		open("dark-stare");
 		ClientPlayNetworking.RECEIVED.clear();
 		// A stone hut ahead, open towards the player: dark inside.
 		fill(-3, 64, 8, 3, 67, 14, class_2246.field_10340);
@@ -241,12 +241,12 @@ class DayTwoTest {
 		assertTrue(Math.abs(p.method_10263()) <= 2 && p.method_10264() >= 64 && p.method_10264() <= 66 && p.method_10260() >= 8 && p.method_10260() <= 13, p.toString());
 		assertTrue(state().darkStareDone);
 		host.tick(400);
-		assertEquals(1, ClientPlayNetworking.RECEIVED.stream().filter(h -> h instanceof HorrorPayload k && k.kind() == 1).count());
+		assertEquals(1, ClientPlayNetworking.RECEIVED.stream().filter(h -> h instanceof HorrorPayload k && k.kind() == HorrorPayload.DARK_STARE).count());
 	}
 
 	@Test
 	void theRoomIsBuiltBehindSealsWithThePlayerInsideAndOpensOutOfSight() {
-		open("s14");
+		open("room");
 		host.tick(2600);
 		assertTrue(state().roomBuilt);
 		class_2338 center = class_2338.method_10092(state().roomCenter);
@@ -285,7 +285,7 @@ class DayTwoTest {
 		assertTrue(at(doorway.method_10263(), doorway.method_10264(), doorway.method_10260()).method_27852(ModBlocks.SEALED_WALL), "not while watched");
 		host.turn(away, 0).tick(2);
 		assertTrue(at(doorway.method_10263(), doorway.method_10264(), doorway.method_10260()).method_26215());
-		// S20: on the final night the room keeps ticking and seals again.
+		// On the final night the room keeps ticking and seals again.
 		host.place(0.5, 64, 0.5, 0, 0).tick(2);
 		host.world().method_29199(72000);
 		host.place(center.method_10263() + 0.5, center.method_10264(), center.method_10260() + 0.5, away, 0).tick(2);

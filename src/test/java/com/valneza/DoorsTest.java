@@ -21,7 +21,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import standin.Driver;
 
-/** S4: on day 1 a wooden door the player used swings open out of their sight, at most two a session. */
+/** On day 1 a wooden door the player used swings open out of their sight, at most two a session. */
 class DoorsTest {
 
 	@TempDir

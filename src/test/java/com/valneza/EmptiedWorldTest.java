@@ -14,7 +14,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import standin.Driver;
 
-/** S8: mobs are removed the tick after they load, on day 1 all but the farm animals, and by the 40-tick sweep. */
+/** Mobs are removed the tick after they load, on day 1 all but the farm animals, and by the 40-tick sweep. */
 class EmptiedWorldTest {
 
 	@TempDir

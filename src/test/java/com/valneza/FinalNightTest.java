@@ -32,7 +32,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import standin.Driver;
 
-/** S20 and C9: the final night from a new day-4 world to the title screen; no resource pack, so the chorus falls back. */
+/** The final night from a new day-4 world to the title screen; no resource pack, so the chorus falls back. */
 class FinalNightTest {
 
 	@TempDir

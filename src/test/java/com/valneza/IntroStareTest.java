@@ -27,7 +27,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import standin.Driver;
 
-/** S3: the farm animals stare at a player joining on day 1 until the player acts, or 6000 ticks pass. */
+/** The farm animals stare at a player joining on day 1 until the player acts, or 6000 ticks pass. */
 class IntroStareTest {
 
 	@TempDir

@@ -25,7 +25,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import standin.Driver;
 
-/** S7: late on day 1 the herd stares at one spot off to the player's side, once per world. */
+/** Late on day 1 the herd stares at one spot off to the player's side, once per world. */
 class LookAwayTest {
 
 	@TempDir

@@ -19,7 +19,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import standin.Driver;
 
-/** S9: the applied MobEntityMixin decides whose AI runs. The cows stand 80 blocks out, past the intro's reach. */
+/** The applied MobEntityMixin decides whose AI runs. The cows stand 80 blocks out, past the intro's reach. */
 class MobControlTest {
 
 	@TempDir

@@ -17,7 +17,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import standin.Driver;
 
-/** S8, natural spawns: the spawner asks the director, which skips every group in the overworld but creatures on day 1. */
+/** Natural spawns: the spawner asks the director, which skips every group in the overworld but creatures on day 1. */
 class NaturalSpawnTest {
 
 	@TempDir

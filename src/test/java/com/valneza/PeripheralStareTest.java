@@ -21,7 +21,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import standin.Driver;
 
-/** S6: after the intro, farm animals behind the player freeze and stare until noticed, or hidden for 900 ticks. */
+/** After the intro, farm animals behind the player freeze and stare until noticed, or hidden for 900 ticks. */
 class PeripheralStareTest {
 
 	@TempDir

@@ -28,7 +28,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import standin.Driver;
 
-/** S1: what the entrypoint registers, seen through the host's registries. */
+/** What the entrypoint registers, seen through the host's registries. */
 class RegistrationTest {
 
 	@TempDir

@@ -34,7 +34,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import standin.Driver;
 
-/** C1 and C8: what the client draws of the shadow (day 2), the cube and the double (day 3), and the frenzied cube's noise. */
+/** What the client draws of the shadow (day 2), the cube and the double (day 3), and the frenzied cube's noise. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class RenderersTest {
 

@@ -26,7 +26,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import standin.Driver;
 
-/** S2: the flags saved under "valneza" come back after a restart, and what happened once does not happen again. */
+/** The flags saved under "valneza" come back after a restart, and what happened once does not happen again. */
 class SavedProgressTest {
 
 	@TempDir

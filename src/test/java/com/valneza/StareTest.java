@@ -24,7 +24,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import standin.Driver;
 
-/** C2 and C3: the dark stare sent by the server turns the client's view; the target lies 12 blocks along +X (yaw -90). */
+/** The dark stare sent by the server turns the client's view; the target lies 12 blocks along +X (yaw -90). */
 class StareTest {
 
 	@TempDir
@@ -37,7 +37,7 @@ class StareTest {
 		host = Driver.boot(run).open(run.resolve("world"), 1, 0.5, 0.5).tick(5);
 	}
 
-	private static void stare() { ServerPlayNetworking.send(host.player, new HorrorPayload(1, TARGET, 0)); }
+	private static void stare() { ServerPlayNetworking.send(host.player, new HorrorPayload(HorrorPayload.DARK_STARE, TARGET, 0)); }
 
 	private static void assertLooks(float yaw, float pitch) {
 		assertEquals(yaw, host.self().method_36454(), 0.5);
@@ -53,7 +53,7 @@ class StareTest {
 		host.tick(1);
 		// decoded with the codec; handled on the client thread at its next tick
 		List<?> got = ClientPlayNetworking.RECEIVED;
-		assertEquals(new HorrorPayload(1, TARGET, 0), got.get(got.size() - 1));
+		assertEquals(new HorrorPayload(HorrorPayload.DARK_STARE, TARGET, 0), got.get(got.size() - 1));
 		assertLooks(0, 0);
 		class_304 forward = host.client.field_1690.field_1894;
 		forward.method_23481(true);

@@ -27,7 +27,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import standin.Driver;
 
-/** S5: in a village house, a villager shows behind the window at the player's back, flees once seen, and is gone. */
+/** In a village house, a villager shows behind the window at the player's back, flees once seen, and is gone. */
 class WindowVillagerTest {
 
 	@TempDir
